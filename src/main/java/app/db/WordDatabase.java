@@ -85,14 +85,13 @@ public class WordDatabase {
 	}
 
 	/**
-	 * Rows are ordered by bk_verb, then read with LIMIT offset, count; pageNum is used for both:
-	 * pageNum 40 gives LIMIT 20, 40.
+	 * Rows are ordered by bk_verb, then read with LIMIT offset, count: the 20 rows that end at
+	 * pageNum, so pageNum 40 gives LIMIT 20, 20.
 	 */
 	public Cursor getBookmarkPage(int pageNum) {
 		Cursor cursor = databaseW.query(true, "bookmark",
 				new String[] { "bk_verb" }, null, null, null, null,
-				"bk_verb LIMIT " + Integer.toString(pageNum - 20) + ", "
-						+ Integer.toString(pageNum), null);
+				"bk_verb LIMIT " + Integer.toString(pageNum - 20) + ", 20", null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}

@@ -65,7 +65,7 @@ public class MoreActivity  extends ListActivity {
 	int pageState;
 	public ScrollView bookmarkScrollView;
 	public ScrollView infoScrollView;
-	AchievementTracker at;
+	TrophyDialog at;
 	
 	private MenuAdapter mMenuAdapter;
 	private BookmarkAdapter mBookmarkAdapter;
@@ -336,7 +336,7 @@ public class MoreActivity  extends ListActivity {
 		setContentView(R.layout.more_main);
 		pageState = 0;
 		
-		at = new AchievementTracker(this);
+		at = new TrophyDialog(this);
 		
 		contentView = (TextView) findViewById(R.id.morepage1content);
 		titleView = (TextView) findViewById(R.id.morepage1title);
@@ -444,7 +444,7 @@ public class MoreActivity  extends ListActivity {
 		                    	MoreActivity.this.recordDb.removeBookmark(titleView.getText().toString());
 		            			MoreActivity.this.recordDb.close();
 		            			
-		            			at.unlock("B2");
+		            			at.showTrophy("B2");
 		            			
 		            			listLayoutRef = (RelativeLayout) findViewById(R.id.morepage0);
 		            			
@@ -661,7 +661,7 @@ public class MoreActivity  extends ListActivity {
 			bookmarkList.setVisibility(View.GONE);
 			listPage.setVisibility(View.GONE);
 			contentPage.setVisibility(View.GONE);
-			at.unlock("B3");
+			at.showTrophy("B3");
 		}
 		else if (parent.getItemAtPosition(position).toString().equals("Bookmarked verbs")) {
 			pageState = 1;
@@ -703,7 +703,7 @@ public class MoreActivity  extends ListActivity {
 			bookmarkBackButton.setVisibility(View.VISIBLE);
 			bookmarkList.setVisibility(View.VISIBLE);
 			listPage.setVisibility(View.VISIBLE);
-			contentPage.setVisibility(View.VISIBLE);
+			contentPage.setVisibility(View.GONE);
 		}
 	}
 	

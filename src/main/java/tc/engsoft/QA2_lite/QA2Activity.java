@@ -66,8 +66,8 @@ public class QA2Activity extends TabActivity {
         
         try{
 /**###############    mydb     ##################**/    
-     	 	String PATH = "/data/data/" + this.getPackageName() + "/databases/mydb";
-     	    (new File("/data/data/" + this.getPackageName() + "/databases/")).mkdirs(); // make databases folder
+     	 	String PATH = this.getDatabasePath("mydb").getPath();
+     	    (new File(PATH)).getParentFile().mkdirs(); // make databases folder
        	    // mydb is overwritten from the assets on every onCreate, so any changes made to it on
        	    // the device last only until the next launch.
        	    this.copyStream(this.getBaseContext().getAssets().open("mydb"), 
@@ -85,13 +85,13 @@ public class QA2Activity extends TabActivity {
         try{
 
 
-    	 	String PATH = "/data/data/" + this.getPackageName() + "/databases/recorddb"; 
+    	 	String PATH = this.getDatabasePath("recorddb").getPath();
     	    File filerecord= new File(PATH);
     	    // recorddb is copied only when it is missing, so records already written on this
     	    // device are never overwritten by the packaged copy. mydb above has no such check and
     	    // is replaced from the assets on every launch.
     	    if(!filerecord.exists()){
-    	    (new File("/data/data/" + this.getPackageName() + "/databases/")).mkdirs(); // make databases folder
+    	    (new File(PATH)).getParentFile().mkdirs(); // make databases folder
       	    this.copyStream(this.getBaseContext().getAssets().open("recorddb"), 
       	    		new FileOutputStream(PATH));
     	    }

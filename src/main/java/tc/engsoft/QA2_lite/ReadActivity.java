@@ -380,7 +380,7 @@ public class ReadActivity extends ListActivity {
 					resultAdapter.notifyDataSetChanged();
 				} while (resultCursor.moveToNext());
 			}
-
+			resultAdapter.add("Load more verbs...");
 			resultCursor.close();
 			fullDb.close();
 			atTopLevel = 1;
