@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,5 +85,23 @@ public abstract class AppTestBase {
     protected static Dialog latestDialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The title of the trophy dialog shown last. */
+    static String trophyTitle() {
+        return String.valueOf(shadowOf(latestDialog()).getTitle());
+    }
+
+    /** The list's items as its adapter holds them. */
+    static List<String> items(ListView list) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) all.add(list.getAdapter().getItem(i).toString());
+        return all;
+    }
+
+    /** Taps the row labelled text, as onListItemClick receives it. */
+    static void clickItem(ListView list, String text) {
+        int i = items(list).indexOf(text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 }

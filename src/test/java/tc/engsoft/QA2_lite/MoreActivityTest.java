@@ -40,32 +40,23 @@ public class MoreActivityTest extends AppTestBase {
             read.findViewById(R.id.page1backbutton).performClick();
         }
         more = (MoreActivity) openTab(4);
-        menu(more.getListView(), "Bookmarked verbs");
+        clickItem(more.getListView(), "Bookmarked verbs");
         return more.findViewById(R.id.bookmarklist);
     }
 
-    private static void menu(ListView list, String text) {
-        int i = ReadActivityTest.items(list).indexOf(text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
     private static void tap(ListView list, String text) {
-        int i = ReadActivityTest.items(list).indexOf(text);
+        int i = items(list).indexOf(text);
         assertTrue(text, i >= 0);
         list.getAdapter().getView(i, null, list).findViewById(R.id.morereadbutton).performClick();
-    }
-
-    private String trophyTitle() {
-        return shadowOf(latestDialog()).getTitle().toString();
     }
 
     @Test
     public void menuOpensInfoWithLinksAndBronzeThree() {
         more = (MoreActivity) openTab(4);
         ListView menu = more.getListView();
-        assertEquals(Arrays.asList("Bookmarked verbs", "Info"), ReadActivityTest.items(menu));
+        assertEquals(Arrays.asList("Bookmarked verbs", "Info"), items(menu));
         assertNotNull(((ImageView) menu.getAdapter().getView(1, null, menu).findViewById(R.id.moreLefticon)).getDrawable());
-        menu(menu, "Info");
+        clickItem(menu, "Info");
         assertEquals(View.VISIBLE, more.findViewById(R.id.infoscrollView).getVisibility());
         assertEquals(View.GONE, menu.getVisibility());
         TextView info = more.findViewById(R.id.infotextView);
@@ -75,7 +66,7 @@ public class MoreActivityTest extends AppTestBase {
         more.findViewById(R.id.morepage2BackButton).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.infoscrollView).getVisibility());
-        menu(menu, "Info");
+        clickItem(menu, "Info");
         more.onBackPressed();
         assertEquals(View.VISIBLE, menu.getVisibility());
         more.onBackPressed();
@@ -92,19 +83,19 @@ public class MoreActivityTest extends AppTestBase {
         list = bookmarked("cut", "give", "back");
         assertEquals(View.GONE, more.findViewById(R.id.moreemptybookmark).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.morepage1).getVisibility());
-        assertEquals(Arrays.asList("back", "cut", "give"), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("back", "cut", "give"), items(list));
         EditText box = more.findViewById(R.id.moresearcheditText);
         box.setText(" GIV ");
         more.findViewById(R.id.moresearchButton).performClick();
-        assertEquals(Arrays.asList("give", "BACK to full list."), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("give", "BACK to full list."), items(list));
         tap(list, "BACK to full list.");
-        assertEquals(Arrays.asList("back", "cut", "give"), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("back", "cut", "give"), items(list));
         box.setText("zzz");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(Arrays.asList("No Result.", "BACK to full list."), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("No Result.", "BACK to full list."), items(list));
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.morereadbutton).getVisibility());
         more.onBackPressed();
-        assertEquals(Arrays.asList("back", "cut", "give"), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("back", "cut", "give"), items(list));
         more.findViewById(R.id.morepage1BackButton).performClick();
         assertEquals(View.VISIBLE, more.getListView().getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.bookmarkscrollView).getVisibility());
@@ -117,13 +108,13 @@ public class MoreActivityTest extends AppTestBase {
         for (int i = 10; i < 55; i++) db.addBookmark("verb" + i);
         db.close();
         ListView list = bookmarked();
-        List<String> shown = ReadActivityTest.items(list);
+        List<String> shown = items(list);
         assertEquals(21, shown.size());
         assertEquals("Load more verbs...", shown.get(20));
         tap(list, "Load more verbs...");
         assertEquals(41, list.getAdapter().getCount());
         tap(list, "Load more verbs...");
-        shown = ReadActivityTest.items(list);
+        shown = items(list);
         List<String> all = new ArrayList<>();
         for (int i = 10; i < 55; i++) all.add("verb" + i);
         assertEquals(all, shown);
@@ -156,7 +147,7 @@ public class MoreActivityTest extends AppTestBase {
         assertEquals("Are you sure you want to delete this verb from your bookmark?", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("You got Bronze trophy 2!", trophyTitle());
-        assertEquals(Arrays.asList("give"), ReadActivityTest.items(list));
+        assertEquals(Arrays.asList("give"), items(list));
         assertEquals("", ((EditText) more.findViewById(R.id.moresearcheditText)).getText().toString());
         assertEquals(View.GONE, more.findViewById(R.id.morepage1).getVisibility());
         WordDatabase db = new WordDatabase(more, "recorddb").open();
@@ -166,6 +157,6 @@ public class MoreActivityTest extends AppTestBase {
         tap(list, "give");
         more.findViewById(R.id.morepage1backbutton).performClick();
         assertEquals(View.GONE, more.findViewById(R.id.morepage1).getVisibility());
-        assertFalse(ReadActivityTest.items(list).isEmpty());
+        assertFalse(items(list).isEmpty());
     }
 }

@@ -65,10 +65,6 @@ public class PlayActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static String trophyTitle() {
-        return String.valueOf(shadowOf(latestDialog()).getTitle());
-    }
-
     static int trophy(Context c, String key) {
         return c.getSharedPreferences("TROPHIES", Context.MODE_PRIVATE).getInt(key, 0);
     }

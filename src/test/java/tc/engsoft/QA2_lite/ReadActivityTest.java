@@ -23,12 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReadActivityTest extends AppTestBase {
 
-    static List<String> items(ListView list) {
-        List<String> all = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) all.add(list.getAdapter().getItem(i).toString());
-        return all;
-    }
-
     /** Taps the button of the row labelled text, as myClickHandler receives it. */
     static void tap(ListView list, String text) {
         int i = items(list).indexOf(text);

@@ -28,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tc.engsoft.QA2_lite.PlayActivityTest.click;
 import static tc.engsoft.QA2_lite.PlayActivityTest.message;
-import static tc.engsoft.QA2_lite.PlayActivityTest.trophyTitle;
 
 public class RecordActivityTest extends AppTestBase {
 

@@ -18,11 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTestBase {
 
-    private static void click(ListView list, String text) {
-        int i = ReadActivityTest.items(list).indexOf(text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
     @Test
     public void phraseSearchListsEachMatchOnceAndOpensItsPage() {
         SearchActivity search = (SearchActivity) openTab(3);
@@ -30,17 +25,17 @@ public class SearchActivityTest extends AppTestBase {
         EditText box = search.findViewById(R.id.searcheditText);
         box.setText(" Up ");
         search.findViewById(R.id.searchButton).performClick();
-        List<String> found = ReadActivityTest.items(list);
+        List<String> found = items(list);
         assertEquals("Please get FULL version for FREE to have full list!", found.get(0));
         assertTrue(found.contains("give up"));
         assertEquals(found.indexOf("back up"), found.lastIndexOf("back up"));
         for (String phrase : found.subList(1, found.size())) assertTrue(phrase, phrase.contains("up"));
         View banner = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, banner.findViewById(R.id.searchrecordicon).getVisibility());
-        click(list, found.get(0));
+        clickItem(list, found.get(0));
         assertEquals(View.GONE, search.findViewById(R.id.searchpage1).getVisibility());
 
-        click(list, "back up");
+        clickItem(list, "back up");
         assertEquals(View.VISIBLE, search.findViewById(R.id.searchpage1).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("back up", ((TextView) search.findViewById(R.id.searchpage1title)).getText().toString());
@@ -62,13 +57,13 @@ public class SearchActivityTest extends AppTestBase {
         box.setText("zzz");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(List.of("Please get FULL version for FREE to have full list!", "No Result."),
-                ReadActivityTest.items(list));
-        click(list, "No Result.");
+                items(list));
+        clickItem(list, "No Result.");
         assertEquals(View.GONE, search.findViewById(R.id.searchpage1).getVisibility());
 
         box.setText("back up");
         search.findViewById(R.id.searchButton).performClick();
-        click(list, "back up");
+        clickItem(list, "back up");
         String page = ((TextView) search.findViewById(R.id.searchpage1content)).getText().toString();
         assertTrue(page, page.contains("意思 1: \n支持某人；为某人说话\nExample: \nMy friends"));
         assertTrue(page, page.contains("例句: \n我在会议上发言时"));
