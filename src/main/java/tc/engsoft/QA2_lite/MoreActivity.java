@@ -423,6 +423,7 @@ public class MoreActivity  extends ListActivity {
 			
 			@Override
 			public void onClick(View v) {
+				pageState = 1;
 				contentPage.setVisibility(View.GONE);
     			bookmarkList.setVisibility(View.VISIBLE);
     			listPage.setVisibility(View.VISIBLE);
@@ -482,6 +483,7 @@ public class MoreActivity  extends ListActivity {
 		        	        	cursor.close();
 		        	    		MoreActivity.this.recordDb.close();
 		        	    		
+		            			pageState = 1;
 		            			contentPage.setVisibility(View.GONE);
 		            			bookmarkList.setVisibility(View.VISIBLE);
 		            			listPage.setVisibility(View.VISIBLE);

@@ -684,6 +684,7 @@ public class PlayActivity extends Activity {
 				// The explanation key is read before close, because the cursor's columns cannot be
 				// read after it is closed.
 				explanation = cursor.getString(11);
+				radioGroup.check(R.id.RadioButton01);
 				flipper.setDisplayedChild(1);
 				cursor.close();
 	          }
@@ -705,6 +706,7 @@ public class PlayActivity extends Activity {
 				correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionA, optionB, optionC, optionD, optionE, optionF, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
 				explanation = cursor.getString(11);
 
+				radioGroup.check(R.id.RadioButton01);
 				flipper.setDisplayedChild(1);
 				cursor.close();
 	          }
@@ -1155,10 +1157,7 @@ public class PlayActivity extends Activity {
 						int randomPos = new Random().nextInt(cursor.getCount()); 
 						cursor.moveToPosition(randomPos); //Move cursor to the random item 	
 
-						// A random pick that lands on the cursor's last row is not used.
-						// questionNumber stays the same, the button keeps reading Next, and the
-						// next press draws again.
-						if (cursor != null && !cursor.isLast() && !cursor.isAfterLast() && !cursor.isBeforeFirst() && cursor.getCount()>0) {
+						if (cursor != null && !cursor.isAfterLast() && !cursor.isBeforeFirst() && cursor.getCount()>0) {
 							questionNumber++;
 							askedIds = askedIds + "," + cursor.getString(0);
 							questionIds[questionNumber-1]= Integer.parseInt(cursor.getString(0));

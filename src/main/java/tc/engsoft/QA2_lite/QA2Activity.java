@@ -53,6 +53,13 @@ public class QA2Activity extends TabActivity {
    }
     
     @Override
+    public void onBackPressed() {
+        // Back goes to the tab shown, which closes its inner page or asks before exiting.
+        if (getCurrentActivity() != null) {getCurrentActivity().onBackPressed();}
+        else {super.onBackPressed();}
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         

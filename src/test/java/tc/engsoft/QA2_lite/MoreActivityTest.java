@@ -153,10 +153,15 @@ public class MoreActivityTest extends AppTestBase {
         WordDatabase db = new WordDatabase(more, "recorddb").open();
         assertEquals(0, db.findBookmark("back").getCount());
         db.close();
+        more.onBackPressed();
+        assertEquals(View.VISIBLE, more.getListView().getVisibility());
 
+        clickItem(more.getListView(), "Bookmarked verbs");
         tap(list, "give");
         more.findViewById(R.id.morepage1backbutton).performClick();
         assertEquals(View.GONE, more.findViewById(R.id.morepage1).getVisibility());
         assertFalse(items(list).isEmpty());
+        more.onBackPressed();
+        assertEquals(View.VISIBLE, more.getListView().getVisibility());
     }
 }

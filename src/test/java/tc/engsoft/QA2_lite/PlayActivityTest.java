@@ -114,11 +114,10 @@ public class PlayActivityTest extends AppTestBase {
         return resId(((TextView) p.findViewById(OPTIONS[option])).getCompoundDrawables()[2]);
     }
 
-    /** Taps Next until the next question or the end screen shows (a draw can land on a skipped row). */
+    /** Taps Next, which shows the next question, or nothing once the end screen hides it. */
     static void next(PlayActivity p) {
         View button = p.findViewById(R.id.button1);
-        String before = text(p, R.id.PlayTextView);
-        for (int k = 0; k < 50 && before.equals(text(p, R.id.PlayTextView)) && button.isShown(); k++) button.performClick();
+        if (button.isShown()) button.performClick();
     }
 
     /**
@@ -179,6 +178,21 @@ public class PlayActivityTest extends AppTestBase {
                 List.of(vis(p, R.id.resultYESbutton), vis(p, R.id.resultNObutton), vis(p, R.id.button1)));
         assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).contains("Upgrade your Lite version(360 questions)"));
         for (String key : new String[]{"B7", "B8", "B9"}) assertEquals(key, 0, trophy(p, key));
+
+        RadioGroup group = p.findViewById(R.id.RadioGroup01);
+        group.check(R.id.RadioButton06);
+        p.findViewById(R.id.resultNObutton).performClick();
+        p.findViewById(R.id.ans25Button).performClick();
+        assertEquals(R.id.RadioButton01, group.getCheckedRadioButtonId());
+        answer(p, true);
+        WordDatabase db = new WordDatabase(p, "mydb").open();
+        Cursor band = db.getQuestionsByDifficulty(p.difficulty, p.askedIds);
+        for (; !band.isLast(); band.moveToNext()) p.askedIds += "," + band.getString(0);
+        String onlyLeft = band.getString(1);
+        band.close();
+        db.close();
+        p.findViewById(R.id.button1).performClick();
+        assertEquals("Q2/25. " + onlyLeft, text(p, R.id.PlayTextView));
     }
 
     /** J7, J9: difficulty follows the answers; streak 10 gives B7 and the second 50:50; B8 and B9. */
@@ -393,17 +407,17 @@ public class PlayActivityTest extends AppTestBase {
         p.findViewById(R.id.helpbackButton).performClick();
         assertEquals(0, flipperChild(p));
         p.findViewById(R.id.helpButton).performClick();
-        p.onBackPressed();
+        main.onBackPressed();
         assertEquals(0, flipperChild(p));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        p.onBackPressed();
+        main.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", message(exit));
         click(exit, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(exit.isShowing());
-        assertFalse(p.isFinishing());
-        p.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(p.isFinishing());
     }

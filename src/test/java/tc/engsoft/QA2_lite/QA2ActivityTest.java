@@ -50,6 +50,8 @@ public class QA2ActivityTest extends AppTestBase {
         logo.performClick();
         assertTrue(storeLink(shadowOf((Activity) activity).getNextStartedActivity()).endsWith("id=tc.engsoft.QA_free"));
         assertTrue(((TextView) activity.findViewById(R.id.main_bottomtextView)).getText().toString().contains("BLOG"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -114,8 +114,9 @@ public class ReadActivityTest extends AppTestBase {
         assertTrue(page, page.contains("意思 1: \n支持某人"));
         assertTrue(page, page.contains("例句: \n我在會議上發言時"));
         spinner.setSelection(2);
-        read.onBackPressed();
+        main.onBackPressed();
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertFalse(main.isFinishing());
         tap(list, "back");
         page = ((TextView) read.findViewById(R.id.page1content)).getText().toString();
         assertTrue(page, page.contains("意思 1: \n支持某人；为某人说话"));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,6 +135,10 @@ public class RecordActivityTest extends AppTestBase {
         }
         assertEquals("You got Bronze trophy 5!", trophyTitle());
         assertShown(r, true, R.id.recordRemoveButton, R.id.recordBackButton);
+        ViewGroup backs = (ViewGroup) r.findViewById(R.id.recordBackButton).getParent();
+        assertTrue(backs instanceof FrameLayout);
+        assertEquals(List.of(r.findViewById(R.id.recordpage1BackButton), r.findViewById(R.id.recordBackButton)),
+                List.of(backs.getChildAt(0), backs.getChildAt(1)));
 
         r.findViewById(R.id.recordRemoveButton).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
