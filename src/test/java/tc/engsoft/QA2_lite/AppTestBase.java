@@ -2,6 +2,7 @@ package tc.engsoft.QA2_lite;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
@@ -85,6 +86,15 @@ public abstract class AppTestBase {
     protected static Dialog latestDialog() {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog d) {
+        return shadowOf(d).getMessage().toString();
+    }
+
+    static void click(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The title of the trophy dialog shown last. */

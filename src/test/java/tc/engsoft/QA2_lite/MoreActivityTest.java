@@ -71,7 +71,7 @@ public class MoreActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.getVisibility());
         more.onBackPressed();
         assertEquals("Are you sure you want to exit?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class MoreActivityTest extends AppTestBase {
         tap(list, "back");
         more.findViewById(R.id.morepage1bookmarkbutton).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure you want to delete this verb from your bookmark?", shadowOf(ask).getMessage().toString());
+        assertEquals("Are you sure you want to delete this verb from your bookmark?", message(ask));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("You got Bronze trophy 2!", trophyTitle());
         assertEquals(Arrays.asList("give"), items(list));

@@ -13,7 +13,6 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,15 +53,6 @@ public class PlayActivityTest extends AppTestBase {
 
     static int resId(Drawable d) {
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-    }
-
-    static String message(AlertDialog d) {
-        return shadowOf(d).getMessage().toString();
-    }
-
-    static void click(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static int trophy(Context c, String key) {

@@ -1,6 +1,5 @@
 package tc.engsoft.QA2_lite;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,7 +84,7 @@ public class ReadActivityTest extends AppTestBase {
 
         read.onBackPressed();
         assertEquals("Are you sure you want to exit?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test
@@ -134,13 +133,12 @@ public class ReadActivityTest extends AppTestBase {
         Dialog trophy = latestDialog();
         assertEquals("You got Bronze trophy 1!", shadowOf(trophy).getTitle().toString());
         assertTrue(((TextView) trophy.findViewById(R.id.TrophyTextView)).getText().toString().contains("Added favourite word"));
-        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(message).getMessage().toString().startsWith("This verb is bookmarked!"));
+        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("This verb is bookmarked!"));
         trophy.findViewById(R.id.TrophyButton).performClick();
         assertFalse(trophy.isShowing());
 
         bookmark.performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
                 .startsWith("This verb has already been bookmarked."));
         assertFalse(trophy.isShowing());
         app.db.WordDatabase db = new app.db.WordDatabase(read, "recorddb").open();

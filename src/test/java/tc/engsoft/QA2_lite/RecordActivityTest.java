@@ -28,8 +28,6 @@ import app.db.WordDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tc.engsoft.QA2_lite.PlayActivityTest.click;
-import static tc.engsoft.QA2_lite.PlayActivityTest.message;
 
 public class RecordActivityTest extends AppTestBase {
 

@@ -14,7 +14,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -71,6 +70,6 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getVisibility());
         search.onBackPressed();
         assertEquals("Are you sure you want to exit?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 }
