@@ -95,6 +95,7 @@ public class MoreActivity  extends ListActivity {
     				}while (this.cursor.moveToNext());
     			}
     		}
+    		this.cursor.close();
     		cursor = recordDb.countBookmarks();  
     		// The bookmark count arrives as text in column 0 and is parsed here; a non-numeric
     		// value throws NumberFormatException.
@@ -114,6 +115,7 @@ public class MoreActivity  extends ListActivity {
         	else {
         		emptyBookmarkView.setVisibility(View.GONE);
         	}
+        	this.cursor.close();
 	    }
 	    else if (selectedText.equals("Load more verbs...")) {
 	    	// The command row is removed first so new verbs go above it; it is added back below if
@@ -135,6 +137,7 @@ public class MoreActivity  extends ListActivity {
     				}while (this.cursor.moveToNext());
     			}
     		}
+    		this.cursor.close();
     		cursor = recordDb.countBookmarks();  
     		totalCount = Integer.parseInt(cursor.getString(0));
     		if (loadedCount<totalCount) {
@@ -148,6 +151,7 @@ public class MoreActivity  extends ListActivity {
         	else {
         		emptyBookmarkView.setVisibility(View.GONE);
         	}
+        	this.cursor.close();
 	    }
 	    else {
 	    	// Any other label is a verb. This opens the verb page, built from every row
@@ -306,6 +310,7 @@ public class MoreActivity  extends ListActivity {
     				}while (this.cursor.moveToNext());
     			}
     		}
+    		this.cursor.close();
     		cursor = recordDb.countBookmarks();  
     		totalCount = Integer.parseInt(cursor.getString(0));
         	if (loadedCount<totalCount) {

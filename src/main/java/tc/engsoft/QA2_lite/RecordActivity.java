@@ -484,6 +484,7 @@ public class RecordActivity extends ListActivity {
                             // question text from quizDb.
                             questionCursor = quizDb.getQuestion(Integer.parseInt(wrongCursor.getString(1)));
                             adapter.add("Q"+i+": "+questionCursor.getString(1));
+                            questionCursor.close();
 
                             // A question can have several wrong answers recorded, and each one
                             // gets its own "Your Ans" row.
@@ -499,7 +500,6 @@ public class RecordActivity extends ListActivity {
                             adapter.add("Correct Ans: "+wrongCursor.getString(2));
                             adapter.add("");
                         } while (wrongCursor.moveToNext());
-                        questionCursor.close();
 
                     }
                     else {
@@ -618,11 +618,11 @@ public class RecordActivity extends ListActivity {
                     i++;
                     qCursor = quizDb.getQuestion(Integer.parseInt(wrongCursor.getString(1)));
                     adapter.add("Q"+i+": "+qCursor.getString(1));
+                    qCursor.close();
                     adapter.add("Your Ans: "+wrongCursor.getString(2));
                     adapter.add("Correct Ans: "+wrongCursor.getString(3));
                     adapter.add("");
                 } while (wrongCursor.moveToNext());
-                qCursor.close();
             }
 
             adapter.notifyDataSetChanged();

@@ -382,4 +382,11 @@ public class SearchActivity extends ListActivity
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
  	   	imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		database.close();
+	}
 }
