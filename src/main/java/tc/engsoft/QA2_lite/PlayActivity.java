@@ -727,16 +727,12 @@ public class PlayActivity extends Activity {
 	      
 	      //50:50 tool
 	      
-	      final Button nextSubmitButtonFinal = nextSubmitButton;
-	      final ImageButton hint2ImageButtonFinal = hint2ImageButton;
-	      final ImageButton hint3ImageButtonFinal = hint3ImageButton;
-
 	      // Each 50:50 tool acts only while the current question is unanswered. It then makes
 	      // itself unclickable, so it can be used once until the YES or NO reset makes it
 	      // clickable again.
 	      hint1ImageButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
-	  	        if(nextSubmitButtonFinal.getText().equals("Submit")){
+	  	        if(nextSubmitButton.getText().equals("Submit")){
 	  		        hint1ImageButton.setClickable(false);
 	  		      	hint1ImageButton.setBackgroundResource(R.drawable.tool5050_used);
 	  	        	hideWrongOptions(radioGroup, correctAnswer, choiceCount, optionA, optionB, optionC, optionD, optionE, optionF);
@@ -747,12 +743,12 @@ public class PlayActivity extends Activity {
 	      
 	      hint2ImageButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
-	  	        if(nextSubmitButtonFinal.getText().equals("Submit")){
+	  	        if(nextSubmitButton.getText().equals("Submit")){
 	  	        	// hint1Used is set by the second tool, the one unlocked at streak 10. It stops
 	  	        	// that tool from being re-enabled when the streak reaches 10 again.
 	  	        	hint1Used=1;
-	  	        	hint2ImageButtonFinal.setClickable(false);
-	  	        	hint2ImageButtonFinal.setBackgroundResource(R.drawable.tool5050_used);
+	  	        	hint2ImageButton.setClickable(false);
+	  	        	hint2ImageButton.setBackgroundResource(R.drawable.tool5050_used);
 	  	        	hideWrongOptions(radioGroup, correctAnswer, choiceCount, optionA, optionB, optionC, optionD, optionE, optionF);
 	  	        	achievements.showTrophy("B6");
 	  	        	}
@@ -761,12 +757,12 @@ public class PlayActivity extends Activity {
 	      
 	      hint3ImageButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
-	  	        if(nextSubmitButtonFinal.getText().equals("Submit")){
+	  	        if(nextSubmitButton.getText().equals("Submit")){
 	  	        	// hint2Used is set by the third tool, the one unlocked at streak 20, and
 	  	        	// blocks its re-enabling in the same way.
 	  	        	hint2Used=1;
-	  	        	hint3ImageButtonFinal.setClickable(false);
-	  	        	hint3ImageButtonFinal.setBackgroundResource(R.drawable.tool5050_used);
+	  	        	hint3ImageButton.setClickable(false);
+	  	        	hint3ImageButton.setBackgroundResource(R.drawable.tool5050_used);
 	  	        	hideWrongOptions(radioGroup, correctAnswer, choiceCount, optionA, optionB, optionC, optionD, optionE, optionF);
 	  	        	achievements.showTrophy("B6");
 
@@ -780,23 +776,6 @@ public class PlayActivity extends Activity {
 	      hint2ImageButton.setClickable(false);
 	      hint3ImageButton.setClickable(false);
 	      //50:50 tool-end
-
-	      final RadioButton optionAFinal = optionA;
-		  final RadioButton optionBFinal = optionB;
-		  final RadioButton optionCFinal = optionC;
-		  final RadioButton optionDFinal = optionD;
-		  final RadioButton optionEFinal = optionE;
-		  final RadioButton optionFFinal = optionF;
-		  final RadioButton optionARFinal = optionA;
-		  final RadioButton optionBRFinal = optionB;
-		  final RadioButton optionCRFinal = optionC;
-		  final RadioButton optionDRFinal = optionD;
-		  final RadioButton optionERFinal = optionE;
-		  final RadioButton optionFRFinal = optionF;
-		  
-		  final ImageButton hint2ImageButtonRFinal = hint2ImageButton;
-		  final ImageButton hint3ImageButtonRFinal = hint3ImageButton;
-		  final ImageButton hint1ImageButtonFinal = hint1ImageButton;
 
 	      resultYESButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
@@ -859,26 +838,26 @@ public class PlayActivity extends Activity {
 				cursor.moveToPosition(randomPos); //Move cursor to the random item 
 				askedIds = askedIds + "," + cursor.getString(0);
 				questionIds[questionNumber-1]= Integer.parseInt(cursor.getString(0));
-				correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionAFinal, optionBFinal, optionCFinal, optionDFinal, optionEFinal, optionFFinal, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
+				correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionA, optionB, optionC, optionD, optionE, optionF, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
 				explanation = cursor.getString(11);
-	        	nextSubmitButtonFinal.setText("Submit");
-				nextSubmitButtonFinal.setVisibility(View.VISIBLE);
+	        	nextSubmitButton.setText("Submit");
+				nextSubmitButton.setVisibility(View.VISIBLE);
 				// The second and third tools go back to their locked images and stay unclickable
 				// until streaks 10 and 20.
-				hint1ImageButtonFinal.setBackgroundResource(R.drawable.tool5050);
-				hint1ImageButtonFinal.setClickable(true);
-				hint2ImageButtonRFinal.setBackgroundResource(R.drawable.tool5050_10combo);
-				hint2ImageButtonRFinal.setClickable(false);
-				hint3ImageButtonRFinal.setBackgroundResource(R.drawable.tool5050_20combo);
-				hint3ImageButtonRFinal.setClickable(false);
+				hint1ImageButton.setBackgroundResource(R.drawable.tool5050);
+				hint1ImageButton.setClickable(true);
+				hint2ImageButton.setBackgroundResource(R.drawable.tool5050_10combo);
+				hint2ImageButton.setClickable(false);
+				hint3ImageButton.setBackgroundResource(R.drawable.tool5050_20combo);
+				hint3ImageButton.setClickable(false);
 				resultYESButton.setVisibility(View.GONE);
 				resultNOButton.setVisibility(View.GONE);
-				optionARFinal.setBackgroundColor(Color.TRANSPARENT);
-				optionBRFinal.setBackgroundColor(Color.TRANSPARENT);
-				optionCRFinal.setBackgroundColor(Color.TRANSPARENT);
-				optionDRFinal.setBackgroundColor(Color.TRANSPARENT);
-				optionERFinal.setBackgroundColor(Color.TRANSPARENT);
-				optionFRFinal.setBackgroundColor(Color.TRANSPARENT);
+				optionA.setBackgroundColor(Color.TRANSPARENT);
+				optionB.setBackgroundColor(Color.TRANSPARENT);
+				optionC.setBackgroundColor(Color.TRANSPARENT);
+				optionD.setBackgroundColor(Color.TRANSPARENT);
+				optionE.setBackgroundColor(Color.TRANSPARENT);
+				optionF.setBackgroundColor(Color.TRANSPARENT);
 				flipper.setDisplayedChild(0);	
 				cursor.close();
 	          }
@@ -910,91 +889,73 @@ public class PlayActivity extends Activity {
 				cursor.moveToPosition(randomPos); //Move cursor to the random item 
 				askedIds = askedIds + "," + cursor.getString(0);
 				questionIds[questionNumber-1]= Integer.parseInt(cursor.getString(0));
-				correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionARFinal, optionBRFinal, optionCRFinal, optionDRFinal, optionERFinal, optionFRFinal, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
+				correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionA, optionB, optionC, optionD, optionE, optionF, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
 				explanation = cursor.getString(11);
-	        	nextSubmitButtonFinal.setText("Submit");
-				nextSubmitButtonFinal.setVisibility(View.VISIBLE);
+	        	nextSubmitButton.setText("Submit");
+				nextSubmitButton.setVisibility(View.VISIBLE);
 				hint1ImageButton.setBackgroundResource(R.drawable.tool5050);
 				hint1ImageButton.setClickable(true);
-				hint2ImageButtonRFinal.setBackgroundResource(R.drawable.tool5050_10combo);
-				hint2ImageButtonRFinal.setClickable(false);
-				hint3ImageButtonRFinal.setBackgroundResource(R.drawable.tool5050_20combo);
-				hint3ImageButtonRFinal.setClickable(false);
+				hint2ImageButton.setBackgroundResource(R.drawable.tool5050_10combo);
+				hint2ImageButton.setClickable(false);
+				hint3ImageButton.setBackgroundResource(R.drawable.tool5050_20combo);
+				hint3ImageButton.setClickable(false);
 	        	resultYESButton.setVisibility(View.GONE);
 	        	resultNOButton.setVisibility(View.GONE);
-	        	optionAFinal.setBackgroundColor(Color.TRANSPARENT);
-	        	optionBFinal.setBackgroundColor(Color.TRANSPARENT);
-	        	optionCFinal.setBackgroundColor(Color.TRANSPARENT);
-	        	optionDFinal.setBackgroundColor(Color.TRANSPARENT);
-	        	optionEFinal.setBackgroundColor(Color.TRANSPARENT);
-	        	optionFFinal.setBackgroundColor(Color.TRANSPARENT);
+	        	optionA.setBackgroundColor(Color.TRANSPARENT);
+	        	optionB.setBackgroundColor(Color.TRANSPARENT);
+	        	optionC.setBackgroundColor(Color.TRANSPARENT);
+	        	optionD.setBackgroundColor(Color.TRANSPARENT);
+	        	optionE.setBackgroundColor(Color.TRANSPARENT);
+	        	optionF.setBackgroundColor(Color.TRANSPARENT);
 	    		flipper.setDisplayedChild(0);
 	    		cursor.close();
 	          }
 	        });	 
 	      
-		  final RadioGroup RadioGroupFinal = radioGroup;
-		  final RadioButton optionAFinal1 = optionA;
-		  final RadioButton optionBFinal1 = optionB;
-		  final RadioButton optionCFinal1 = optionC;
-		  final RadioButton optionDFinal1 = optionD;
-		  final RadioButton optionEFinal1 = optionE;
-		  final RadioButton optionFFinal1 = optionF;
-		  final TextView correctFinal = correctTextView;
-		  final TextView incorrectFinal = incorrectTextView;
-		  final TextView scoreFinal = scoreTextView;
-		  final Button nextSubmitFinal = nextSubmitButton;
-		  final TextView questionFinal = questionTextView;
-		  final ImageView star1Final = star1;
-		  final ImageView star2Final = star2;
-		  final ImageView star3Final = star3;
-		  final ScrollView scrollViewFinal = scrollView;
-		  final Button explanationBackFinal = explanationBackButton;
-		  
 		  // The button's text is the question state. "Submit" means waiting for an answer and
 		  // "Next" means answered. The option listeners and the hint listeners compare against
 		  // these exact strings, so the labels must change together with them.
 		  nextSubmitButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
 	  	         imageView.setVisibility(View.GONE); 
-	  	         if(nextSubmitFinal.getText().equals("Submit")){
+	  	         if(nextSubmitButton.getText().equals("Submit")){
 					// The letter comes from the ids given to the group's children in onCreate.
 					// userAnswers keeps the option text after its prefix. Example: "B. give up"
 					// split on "B. " gives ["", "give up"], and index 1 is stored.
-					switch(RadioGroupFinal.getCheckedRadioButtonId()){
+					switch(radioGroup.getCheckedRadioButtonId()){
 					case R.id.RadioButton01:
 						selectedAnswer="A"; //Selected answer		
-						String[] temp1 = optionAFinal1.getText().toString().split("A. ");
+						String[] temp1 = optionA.getText().toString().split("A. ");
 						userAnswers[questionNumber-1] = temp1[1];
 						break;
 		
 					case R.id.RadioButton02:
 						selectedAnswer="B"; //Selected answer
-						String[] temp2 = optionBFinal1.getText().toString().split("B. ");
+						String[] temp2 = optionB.getText().toString().split("B. ");
 						userAnswers[questionNumber-1] = temp2[1];
 						break;
 						
 					case R.id.RadioButton03:
 						selectedAnswer="C"; //Selected answer
-						String[] temp3 = optionCFinal1.getText().toString().split("C. ");
+						String[] temp3 = optionC.getText().toString().split("C. ");
 						userAnswers[questionNumber-1] = temp3[1];
 						break;
 				
 					case R.id.RadioButton04:
 						selectedAnswer="D"; //Selected answer
-						String[] temp4 = optionDFinal1.getText().toString().split("D. ");
+						String[] temp4 = optionD.getText().toString().split("D. ");
 						userAnswers[questionNumber-1] = temp4[1];
 						break;
 
 					case R.id.RadioButton05:
 						selectedAnswer="E"; //Selected answer
-						String[] temp5 = optionEFinal1.getText().toString().split("E. ");
+						String[] temp5 = optionE.getText().toString().split("E. ");
 						userAnswers[questionNumber-1] = temp5[1];
 						break;
 							
 					case R.id.RadioButton06:
 						selectedAnswer="F"; //Selected answer
-						String[] temp6 = optionFFinal1.getText().toString().split("F. ");
+						String[] temp6 = optionF.getText().toString().split("F. ");
 						userAnswers[questionNumber-1] = temp6[1];
 						break;
 							
@@ -1010,47 +971,47 @@ public class PlayActivity extends Activity {
 						streak++;
 						correctCount++;
 						if(mode==1 && correctCount==500){achievements.showTrophy("G3");}
-						correctFinal.setText(Integer.toString(correctCount)); 
+						correctTextView.setText(Integer.toString(correctCount)); 
 						if(streak>maxStreak){maxStreak=streak;}
 						if(correctAnswer.equals("A")){
-							String[] temp = optionAFinal1.getText().toString().split("A. ");
+							String[] temp = optionA.getText().toString().split("A. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							// streak has already been incremented, so the toast shows the gain for
 							// this answer. Example: 50 points on the third correct answer in a row
 							// shows +150.
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionAFinal1.setBackgroundColor(Color.CYAN);
-							optionAFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionA.setBackgroundColor(Color.CYAN);
+							optionA.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						else if(correctAnswer.equals("B")){
-							String[] temp = optionBFinal1.getText().toString().split("B. ");
+							String[] temp = optionB.getText().toString().split("B. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionBFinal1.setBackgroundColor(Color.CYAN);
-							optionBFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionB.setBackgroundColor(Color.CYAN);
+							optionB.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						else if(correctAnswer.equals("C")){
-							String[] temp = optionCFinal1.getText().toString().split("C. ");
+							String[] temp = optionC.getText().toString().split("C. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionCFinal1.setBackgroundColor(Color.CYAN);
-							optionCFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionC.setBackgroundColor(Color.CYAN);
+							optionC.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						else if(correctAnswer.equals("D")){
-							String[] temp = optionDFinal1.getText().toString().split("D. ");
+							String[] temp = optionD.getText().toString().split("D. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionDFinal1.setBackgroundColor(Color.CYAN);
-							optionDFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionD.setBackgroundColor(Color.CYAN);
+							optionD.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						else if(correctAnswer.equals("E")){
-							String[] temp = optionEFinal1.getText().toString().split("E. ");
+							String[] temp = optionE.getText().toString().split("E. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionEFinal1.setBackgroundColor(Color.CYAN);
-							optionEFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionE.setBackgroundColor(Color.CYAN);
+							optionE.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						else if(correctAnswer.equals("F")){
-							String[] temp = optionFFinal1.getText().toString().split("F. ");
+							String[] temp = optionF.getText().toString().split("F. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
 							Toast.makeText(PlayActivity.this, "CORRECT! +"+Integer.toString(pointsPerQuestion*streak)+" Scores",Toast.LENGTH_SHORT).show();
-							optionFFinal1.setBackgroundColor(Color.CYAN);
-							optionFFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
+							optionF.setBackgroundColor(Color.CYAN);
+							optionF.setCompoundDrawablesWithIntrinsicBounds(null,null,getBaseContext().getResources().getDrawable(R.drawable.tick_question),null);}
 						
 						// Score gain is points times streak for streaks 1 to 50, and from 51 on
 						// the multiplier stays at 50. Example: 25 points at streak 4 adds 100. At
@@ -1072,22 +1033,22 @@ public class PlayActivity extends Activity {
 							// not been used this session. After use, reaching 10 again does not
 							// re-enable it.
 							if(hint1Used!=1){
-								hint2ImageButtonFinal.setBackgroundResource(R.drawable.tool5050);
-								hint2ImageButtonFinal.setClickable(true);
+								hint2ImageButton.setBackgroundResource(R.drawable.tool5050);
+								hint2ImageButton.setClickable(true);
 							}}
 						if(streak==20){
 							achievements.showTrophy("S2");
 							// Reaching streak 20 unlocks the third 50:50 tool, again only if it
 							// has not been used this session.
 							if(hint2Used!=1){
-								hint3ImageButtonFinal.setBackgroundResource(R.drawable.tool5050);
-								hint3ImageButtonFinal.setClickable(true);
+								hint3ImageButton.setBackgroundResource(R.drawable.tool5050);
+								hint3ImageButton.setClickable(true);
 							}}
 						if(streak==30){achievements.showTrophy("S3");}
 						if(streak==40){achievements.showTrophy("S4");}
 						if(streak==50){achievements.showTrophy("G1");}}
-						scoreFinal.setText(Integer.toString(score));
-						nextSubmitFinal.setText("Next");
+						scoreTextView.setText(Integer.toString(score));
+						nextSubmitButton.setText("Next");
 						// lastWrong keeps the result of the last submitted answer for the mode 1
 						// end check when Next is pressed.
 						lastWrong=0;
@@ -1095,58 +1056,58 @@ public class PlayActivity extends Activity {
 					else{
 						difficulty=difficulty-pointsPerQuestion;
 						incorrectCount++;
-						incorrectFinal.setText(Integer.toString(incorrectCount));
+						incorrectTextView.setText(Integer.toString(incorrectCount));
 						if(correctAnswer.equals("A")){
-							String[] temp = optionAFinal1.getText().toString().split("A. ");
+							String[] temp = optionA.getText().toString().split("A. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionAFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionA.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						else if(correctAnswer.equals("B")){
-							String[] temp = optionBFinal1.getText().toString().split("B. ");
+							String[] temp = optionB.getText().toString().split("B. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionBFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionB.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						else if(correctAnswer.equals("C")){
-							String[] temp = optionCFinal1.getText().toString().split("C. ");
+							String[] temp = optionC.getText().toString().split("C. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionCFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionC.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						else if(correctAnswer.equals("D")){
-							String[] temp = optionDFinal1.getText().toString().split("D. ");
+							String[] temp = optionD.getText().toString().split("D. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionDFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionD.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						else if(correctAnswer.equals("E")){
-							String[] temp = optionEFinal1.getText().toString().split("E. ");
+							String[] temp = optionE.getText().toString().split("E. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionEFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionE.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						else if(correctAnswer.equals("F")){
-							String[] temp = optionFFinal1.getText().toString().split("F. ");
+							String[] temp = optionF.getText().toString().split("F. ");
 							correctAnswerTexts[questionNumber-1] = temp[1];
-							optionFFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
+							optionF.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.correct_arrow),null);}
 						
-						if(selectedAnswer.equals("A")){optionAFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
-						else if(selectedAnswer.equals("B")){optionBFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
-						else if(selectedAnswer.equals("C")){optionCFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
-						else if(selectedAnswer.equals("D")){optionDFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
-						else if(selectedAnswer.equals("E")){optionEFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
-						else if(selectedAnswer.equals("F")){optionFFinal1.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						if(selectedAnswer.equals("A")){optionA.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						else if(selectedAnswer.equals("B")){optionB.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						else if(selectedAnswer.equals("C")){optionC.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						else if(selectedAnswer.equals("D")){optionD.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						else if(selectedAnswer.equals("E")){optionE.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
+						else if(selectedAnswer.equals("F")){optionF.setCompoundDrawablesWithIntrinsicBounds(null,null,PlayActivity.this.getBaseContext().getResources().getDrawable(R.drawable.cross),null);}
 						
 						// Clamped after the score update. A wrong answer resets streak but leaves
 						// score unchanged.
 						if(difficulty<0){difficulty=0;}
 						streak=0;
-						scoreFinal.setText(Integer.toString(score));
-						nextSubmitFinal.setText("Next");
+						scoreTextView.setText(Integer.toString(score));
+						nextSubmitButton.setText("Next");
 						lastWrong=1;
 					}
 				}
 				else if(nextSubmitButton.getText().equals("Next")){
-					optionAFinal1.setBackgroundColor(Color.TRANSPARENT);
-					optionBFinal1.setBackgroundColor(Color.TRANSPARENT);
-					optionCFinal1.setBackgroundColor(Color.TRANSPARENT);
-					optionDFinal1.setBackgroundColor(Color.TRANSPARENT);
-					optionEFinal1.setBackgroundColor(Color.TRANSPARENT);
-					optionFFinal1.setBackgroundColor(Color.TRANSPARENT);
-					RadioGroupFinal.setVisibility(View.VISIBLE);
-					scrollViewFinal.setVisibility(View.GONE);
-					explanationBackFinal.setVisibility(View.GONE);
+					optionA.setBackgroundColor(Color.TRANSPARENT);
+					optionB.setBackgroundColor(Color.TRANSPARENT);
+					optionC.setBackgroundColor(Color.TRANSPARENT);
+					optionD.setBackgroundColor(Color.TRANSPARENT);
+					optionE.setBackgroundColor(Color.TRANSPARENT);
+					optionF.setBackgroundColor(Color.TRANSPARENT);
+					radioGroup.setVisibility(View.VISIBLE);
+					scrollView.setVisibility(View.GONE);
+					explanationBackButton.setVisibility(View.GONE);
 					
 					// questionNumber counts questions already shown. When it reaches
 					// totalQuestions, pressing Next shows the results instead of a new question.
@@ -1165,20 +1126,20 @@ public class PlayActivity extends Activity {
     						// setupQuestion sets the visibility of all six options again. This
     						// brings back any options hidden by a 50:50 tool on the previous
     						// question.
-    						correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionAFinal1, optionBFinal1, optionCFinal1, optionDFinal1, optionEFinal1, optionFFinal1, Integer.parseInt(cursor.getString(10)), star1Final, star2Final, star3Final);
+    						correctAnswer=setupQuestion(questionTextView, questionNumber, cursor, optionA, optionB, optionC, optionD, optionE, optionF, Integer.parseInt(cursor.getString(10)), star1, star2, star3);
     						explanation = cursor.getString(11);
-    						RadioGroupFinal.check(R.id.RadioButton01); //Reset radio options
-    						nextSubmitFinal.setText("Submit");
+    						radioGroup.check(R.id.RadioButton01); //Reset radio options
+    						nextSubmitButton.setText("Submit");
 							}	
 						cursor.close();
 					}
 		
 					else{ //Count to max questions display results
 						buildDownloadDialog("Want a more powerful question bank?\nUpgrade your Lite version(360 questions) to the FULL version (1500 questions) for FREE!").show();
-						questionFinal.setTextColor(0xFFFB6311);
-						questionFinal.setText("Test completed! Save record?\nScores: "+Integer.toString(score)+"\nMax. combo: "+Integer.toString(maxStreak)+"\nCorrect: "+Integer.toString(correctCount)+" Incorrect: "+Integer.toString(incorrectCount));
-						optionAFinal1.setVisibility(View.GONE); optionBFinal1.setVisibility(View.GONE); optionDFinal1.setVisibility(View.GONE); optionCFinal1.setVisibility(View.GONE); optionEFinal1.setVisibility(View.GONE); optionFFinal1.setVisibility(View.GONE);
-						resultYESButton.setVisibility(View.VISIBLE);resultNOButton.setVisibility(View.VISIBLE);nextSubmitFinal.setVisibility(View.INVISIBLE);
+						questionTextView.setTextColor(0xFFFB6311);
+						questionTextView.setText("Test completed! Save record?\nScores: "+Integer.toString(score)+"\nMax. combo: "+Integer.toString(maxStreak)+"\nCorrect: "+Integer.toString(correctCount)+" Incorrect: "+Integer.toString(incorrectCount));
+						optionA.setVisibility(View.GONE); optionB.setVisibility(View.GONE); optionD.setVisibility(View.GONE); optionC.setVisibility(View.GONE); optionE.setVisibility(View.GONE); optionF.setVisibility(View.GONE);
+						resultYESButton.setVisibility(View.VISIBLE);resultNOButton.setVisibility(View.VISIBLE);nextSubmitButton.setVisibility(View.INVISIBLE);
 						if(totalQuestions==25 && correctCount==25){achievements.showTrophy("B8");}
 						if(totalQuestions==25 && correctCount==0){achievements.showTrophy("B9");}
 						if(totalQuestions==50 && correctCount==0){achievements.showTrophy("B10");}
@@ -1191,10 +1152,10 @@ public class PlayActivity extends Activity {
 					if(mode==1){
 						if(lastWrong==1){
 							buildDownloadDialog("Want a more powerful question bank?\nUpgrade your Lite version(360 questions) to the FULL version (1500 questions) for FREE!").show();
-							questionFinal.setTextColor(0xFFFB6311);
-							questionFinal.setText("Test completed! Save record?\nScores: "+Integer.toString(score)+"\nMax. combo: "+Integer.toString(maxStreak)+"\nCorrect: "+Integer.toString(correctCount)+" Incorrect: "+Integer.toString(incorrectCount));
-							optionAFinal1.setVisibility(View.GONE); optionBFinal1.setVisibility(View.GONE); optionDFinal1.setVisibility(View.GONE); optionCFinal1.setVisibility(View.GONE); optionEFinal1.setVisibility(View.GONE); optionFFinal1.setVisibility(View.GONE);
-							resultYESButton.setVisibility(View.VISIBLE);resultNOButton.setVisibility(View.VISIBLE);nextSubmitFinal.setVisibility(View.INVISIBLE);
+							questionTextView.setTextColor(0xFFFB6311);
+							questionTextView.setText("Test completed! Save record?\nScores: "+Integer.toString(score)+"\nMax. combo: "+Integer.toString(maxStreak)+"\nCorrect: "+Integer.toString(correctCount)+" Incorrect: "+Integer.toString(incorrectCount));
+							optionA.setVisibility(View.GONE); optionB.setVisibility(View.GONE); optionD.setVisibility(View.GONE); optionC.setVisibility(View.GONE); optionE.setVisibility(View.GONE); optionF.setVisibility(View.GONE);
+							resultYESButton.setVisibility(View.VISIBLE);resultNOButton.setVisibility(View.VISIBLE);nextSubmitButton.setVisibility(View.INVISIBLE);
 						}
 					}
 				}
