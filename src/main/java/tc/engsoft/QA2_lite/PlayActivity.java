@@ -52,7 +52,7 @@ public class PlayActivity extends Activity {
         builder.setMessage(message)
         		.setPositiveButton("Download NOW", new DialogInterface.OnClickListener() {
         			public void onClick(DialogInterface dialog, int which) {
-        				  Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));  
+        				  Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));  
         				  startActivity(viewIntent);  
         			}
         		})
@@ -90,7 +90,7 @@ public class PlayActivity extends Activity {
 	/**
 	 * Set by the second and third 50:50 tools respectively, and reset with each new session.
 	 */
-	int hint1Used=0, hint2Used=0;
+	int hint2Used=0, hint3Used=0;
 	int correctCount=0, incorrectCount=0;
 	/**
 	 * mode 1 ends a session on the first wrong answer and picks questions without using
@@ -190,16 +190,16 @@ public class PlayActivity extends Activity {
 				do{	
 					index++;
 					currentExplanation="";
-					String verb1=cursor.getString(3);
-					String verb0=cursor.getString(4);
-					String verb2=cursor.getString(5);
-					String ex0=cursor.getString(6);
-					String chT1=cursor.getString(7);
-					String chT2=cursor.getString(8);
+					String meaning=cursor.getString(3);
+					String tradMeaning=cursor.getString(4);
+					String example=cursor.getString(5);
+					String tradExample=cursor.getString(6);
+					String simpMeaning=cursor.getString(7);
+					String simpExample=cursor.getString(8);
 					if(language!=0){
 						switch(language){
-							case 1:currentExplanation="Meaning " + Integer.toString(index) + ": \n"+verb1+"\n"+"意思 "+Integer.toString(index) +": \n"+verb0+"\n"+"Example: \n"+verb2+"\n"+"例句: \n"+ex0;break;
-							case 2:currentExplanation="Meaning " + Integer.toString(index) + ": \n"+verb1+"\n"+"意思 "+Integer.toString(index) +": \n"+chT1+"\n"+"Example: \n"+verb2+"\n"+"例句: \n"+chT2;break;
+							case 1:currentExplanation="Meaning " + Integer.toString(index) + ": \n"+meaning+"\n"+"意思 "+Integer.toString(index) +": \n"+tradMeaning+"\n"+"Example: \n"+example+"\n"+"例句: \n"+tradExample;break;
+							case 2:currentExplanation="Meaning " + Integer.toString(index) + ": \n"+meaning+"\n"+"意思 "+Integer.toString(index) +": \n"+simpMeaning+"\n"+"Example: \n"+example+"\n"+"例句: \n"+simpExample;break;
 							// continue inside this do-while jumps to the moveToNext condition, so
 							// the cursor still advances. index was already incremented, so
 							// numbering counts the skipped records too.
@@ -207,7 +207,7 @@ public class PlayActivity extends Activity {
 						}
 						currentExplanation=currentExplanation+"\n\n";
 					}
-					else{currentExplanation="Meaning " + Integer.toString(index) + ": \n"+verb1+"\n"+"Example: \n"+verb2+"\n\n";}
+					else{currentExplanation="Meaning " + Integer.toString(index) + ": \n"+meaning+"\n"+"Example: \n"+example+"\n\n";}
 					explanationTextView.append(currentExplanation);}
 			while(cursor.moveToNext()); }}
 		cursor.close();
@@ -634,8 +634,8 @@ public class PlayActivity extends Activity {
 		        explanationBackButton.setVisibility(View.GONE);
             }});
 
-	    final ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-    	imageView.setVisibility(View.GONE);
+	    final ImageView comboImage = (ImageView) findViewById(R.id.imageView1);
+    	comboImage.setVisibility(View.GONE);
     	Animation comboAnim1 = AnimationUtils.loadAnimation(this, R.anim.combo_anim_1);
     	Animation comboAnim2 = AnimationUtils.loadAnimation(this, R.anim.combo_anim_2);
     	Animation comboAnim3 = AnimationUtils.loadAnimation(this, R.anim.combo_anim_3);
@@ -744,9 +744,9 @@ public class PlayActivity extends Activity {
 	      hint2ImageButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
 	  	        if(nextSubmitButton.getText().equals("Submit")){
-	  	        	// hint1Used is set by the second tool, the one unlocked at streak 10. It stops
+	  	        	// hint2Used is set by the second tool, the one unlocked at streak 10. It stops
 	  	        	// that tool from being re-enabled when the streak reaches 10 again.
-	  	        	hint1Used=1;
+	  	        	hint2Used=1;
 	  	        	hint2ImageButton.setClickable(false);
 	  	        	hint2ImageButton.setBackgroundResource(R.drawable.tool5050_used);
 	  	        	hideWrongOptions(radioGroup, correctAnswer, choiceCount, optionA, optionB, optionC, optionD, optionE, optionF);
@@ -758,9 +758,9 @@ public class PlayActivity extends Activity {
 	      hint3ImageButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
 	  	        if(nextSubmitButton.getText().equals("Submit")){
-	  	        	// hint2Used is set by the third tool, the one unlocked at streak 20, and
+	  	        	// hint3Used is set by the third tool, the one unlocked at streak 20, and
 	  	        	// blocks its re-enabling in the same way.
-	  	        	hint2Used=1;
+	  	        	hint3Used=1;
 	  	        	hint3ImageButton.setClickable(false);
 	  	        	hint3ImageButton.setBackgroundResource(R.drawable.tool5050_used);
 	  	        	hideWrongOptions(radioGroup, correctAnswer, choiceCount, optionA, optionB, optionC, optionD, optionE, optionF);
@@ -800,7 +800,6 @@ public class PlayActivity extends Activity {
 				// The record count plus one, read before addRecord, is used as the key linking
 				// each wrong answer to the record added below.
 				cursor=recordDb.getAllRecords();
-       			cursor.getCount();
 
 				for(int i=0; i<totalQuestions; i++){
 					// Questions never reached leave null entries, and only answered questions that
@@ -823,7 +822,7 @@ public class PlayActivity extends Activity {
 	        	questionIds = new int[totalQuestions];
 	        	userAnswers = new String[totalQuestions];
 	        	correctAnswerTexts = new String[totalQuestions];
-	        	hint1Used=0; hint2Used=0;
+	        	hint2Used=0; hint3Used=0;
 	        	correctCount=0; incorrectCount=0;
 	  	    	mode=0;	  			
 	  			//end reset
@@ -875,7 +874,7 @@ public class PlayActivity extends Activity {
 	        	questionIds = new int[totalQuestions];
 	        	userAnswers = new String[totalQuestions];
 	        	correctAnswerTexts = new String[totalQuestions];
-	        	hint1Used=0; hint2Used=0;
+	        	hint2Used=0; hint3Used=0;
 	        	correctCount=0; incorrectCount=0;
 	  	    	mode=0;		  			
 	  			//end reset
@@ -917,7 +916,7 @@ public class PlayActivity extends Activity {
 		  // these exact strings, so the labels must change together with them.
 		  nextSubmitButton.setOnClickListener(new View.OnClickListener(){
 	          public void onClick(View v){	
-	  	         imageView.setVisibility(View.GONE); 
+	  	         comboImage.setVisibility(View.GONE); 
 	  	         if(nextSubmitButton.getText().equals("Submit")){
 					// The letter comes from the ids given to the group's children in onCreate.
 					// userAnswers keeps the option text after its prefix. Example: "B. give up"
@@ -1024,15 +1023,15 @@ public class PlayActivity extends Activity {
 						// Combo tiers: streak 2 to 5 uses the first animation, 6 to 9 the second,
 						// and 10 and up the third. The milestone checks below sit inside the
 						// 10-and-up branch, and every one of them is at 10 or more.
-						if(streak>1 && streak <6) {showCombo(streak, imageView, comboAnim1);}
-						else if(streak>5 && streak <10) {showCombo(streak, imageView, comboAnim2);}
-						else if(streak>9) {showCombo(streak, imageView, comboAnim3);
+						if(streak>1 && streak <6) {showCombo(streak, comboImage, comboAnim1);}
+						else if(streak>5 && streak <10) {showCombo(streak, comboImage, comboAnim2);}
+						else if(streak>9) {showCombo(streak, comboImage, comboAnim3);
 						if(streak==10){
 							achievements.showTrophy("B7");
 							// Reaching streak 10 unlocks the second 50:50 tool, but only if it has
 							// not been used this session. After use, reaching 10 again does not
 							// re-enable it.
-							if(hint1Used!=1){
+							if(hint2Used!=1){
 								hint2ImageButton.setBackgroundResource(R.drawable.tool5050);
 								hint2ImageButton.setClickable(true);
 							}}
@@ -1040,7 +1039,7 @@ public class PlayActivity extends Activity {
 							achievements.showTrophy("S2");
 							// Reaching streak 20 unlocks the third 50:50 tool, again only if it
 							// has not been used this session.
-							if(hint2Used!=1){
+							if(hint3Used!=1){
 								hint3ImageButton.setBackgroundResource(R.drawable.tool5050);
 								hint3ImageButton.setClickable(true);
 							}}
