@@ -40,7 +40,7 @@ public class ReadActivity extends ListActivity {
 	Cursor resultCursor;
 	SharedPreferences prefs;
 	String currentWord;
-	TrophyDialog usageLogger;
+	TrophyDialog achievements;
 
 	WordDatabase fullDb = new WordDatabase(this, "mydb");
 	WordDatabase bookmarkDb = new WordDatabase(this, "recorddb");
@@ -95,16 +95,16 @@ public class ReadActivity extends ListActivity {
 				if(resultString.equals("No Result.")){
 					TextView tv = (TextView) v.findViewById(R.id.readtext);
 					tv.setText(resultString);
-					tv.setVisibility(0);
+					tv.setVisibility(View.VISIBLE);
 					Button btn = (Button) v.findViewById(R.id.readbutton);
-					btn.setVisibility(8);
+					btn.setVisibility(View.GONE);
 				}
 				else{
 					Button read = (Button) v.findViewById(R.id.readbutton);
 					read.setText(resultString);
-					read.setVisibility(0);
+					read.setVisibility(View.VISIBLE);
 					TextView tv = (TextView) v.findViewById(R.id.readtext);
-					tv.setVisibility(8);
+					tv.setVisibility(View.GONE);
 				}
 			}
 			return v;
@@ -199,11 +199,11 @@ public class ReadActivity extends ListActivity {
 						if (!resultCursor.getString(2).equals(lastVerb)) {
 							String verb = resultCursor.getString(2);
 							String meaning = resultCursor.getString(3);
-							String zhMeaning = resultCursor.getString(4);
-							String there = resultCursor.getString(5);
-							String zhThere = resultCursor.getString(6);
-							String zhPhMeaning = resultCursor.getString(7);
-							String zhPhThere = resultCursor.getString(8);
+							String tradMeaning = resultCursor.getString(4);
+							String example = resultCursor.getString(5);
+							String tradExample = resultCursor.getString(6);
+							String simpMeaning = resultCursor.getString(7);
+							String simpExample = resultCursor.getString(8);
 							// A new verb restarts the meaning number at 1 and raises the verb
 							// number, e.g. rows A, A, B give "1. A Meaning 1", "Meaning 2", "2. B
 							// Meaning 1".
@@ -220,7 +220,7 @@ public class ReadActivity extends ListActivity {
 										+ ". " + verb + "<br>Meaning "
 										+ Integer.toString(mTimes)
 										+ ": <br>" + meaning + "<br>"
-										+ "Example: <br>" + there
+										+ "Example: <br>" + example
 										+ "<br><br>");
 								break;
 							case 1:
@@ -237,10 +237,10 @@ public class ReadActivity extends ListActivity {
 										+ Integer
 												.toString(mTimes)
 										+ ": <br>"
-										+ zhMeaning
+										+ tradMeaning
 										+ "<br>" + "Example: <br>"
-										+ there + "<br>" + "例句: <br>"
-										+ zhThere + "<br><br>");
+										+ example + "<br>" + "例句: <br>"
+										+ tradExample + "<br><br>");
 								break;
 							case 2:
 								// simp
@@ -255,9 +255,9 @@ public class ReadActivity extends ListActivity {
 										+ "意思 "
 										+ Integer.toString(mTimes)
 										+ ": <br>"
-										+ zhPhMeaning + "<br>"
-										+ "Example: <br>" + there + "<br>"
-										+ "例句: <br>" + zhPhThere
+										+ simpMeaning + "<br>"
+										+ "Example: <br>" + example + "<br>"
+										+ "例句: <br>" + simpExample
 										+ "<br><br>");
 								break;
 							default:
@@ -266,11 +266,11 @@ public class ReadActivity extends ListActivity {
 
 						else {
 							String meaning = resultCursor.getString(3);
-							String zhMeaning = resultCursor.getString(4);
-							String there = resultCursor.getString(5);
-							String zhThere = resultCursor.getString(6);
-							String zhPhMeaning = resultCursor.getString(7);
-							String zhPhThere = resultCursor.getString(8);
+							String tradMeaning = resultCursor.getString(4);
+							String example = resultCursor.getString(5);
+							String tradExample = resultCursor.getString(6);
+							String simpMeaning = resultCursor.getString(7);
+							String simpExample = resultCursor.getString(8);
 							mTimes++;
 
 							switch (translationSpinner.getSelectedItemPosition()) {
@@ -279,7 +279,7 @@ public class ReadActivity extends ListActivity {
 								detailContent.append("Meaning "
 										+ Integer.toString(mTimes)
 										+ ": <br>" + meaning + "<br>"
-										+ "Example: <br>" + there
+										+ "Example: <br>" + example
 										+ "<br><br>");
 								break;
 							case 1:
@@ -289,9 +289,9 @@ public class ReadActivity extends ListActivity {
 										+ ": <br>" + meaning + "<br>"
 										+ "意思 "
 										+ Integer.toString(mTimes)
-										+ ": <br>" + zhMeaning + "<br>"
-										+ "Example: <br>" + there + "<br>"
-										+ "例句: <br>" + zhThere
+										+ ": <br>" + tradMeaning + "<br>"
+										+ "Example: <br>" + example + "<br>"
+										+ "例句: <br>" + tradExample
 										+ "<br><br>");
 								break;
 							case 2:
@@ -301,10 +301,10 @@ public class ReadActivity extends ListActivity {
 										+ ": <br>" + meaning + "<br>"
 										+ "意思 "
 										+ Integer.toString(mTimes)
-										+ ": <br>" + zhPhMeaning
+										+ ": <br>" + simpMeaning
 										+ "<br>" + "Example: <br>"
-										+ there + "<br>" + "例句: <br>"
-										+ zhPhThere + "<br><br>");
+										+ example + "<br>" + "例句: <br>"
+										+ simpExample + "<br><br>");
 								break;
 							default:
 							}
@@ -326,10 +326,9 @@ public class ReadActivity extends ListActivity {
 				// Without a movement method, the anchor rendered by fromHtml would not respond to
 				// taps.
 				detailContent.setMovementMethod(LinkMovementMethod.getInstance());  
-				// Visibility values are the View constants: 0 is VISIBLE and 8 is GONE.
-				listPage.setVisibility(8);
-				resultList.setVisibility(8);
-				detailPage.setVisibility(0);
+				listPage.setVisibility(View.GONE);
+				resultList.setVisibility(View.GONE);
+				detailPage.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -340,10 +339,10 @@ public class ReadActivity extends ListActivity {
 	 * results it restores the first page of verbs.
 	 */
 	public void onBackPressed() {
-		if (detailPage.getVisibility() == 0) {
-			detailPage.setVisibility(8);
-			resultList.setVisibility(0);
-			listPage.setVisibility(0);
+		if (detailPage.getVisibility() == View.VISIBLE) {
+			detailPage.setVisibility(View.GONE);
+			resultList.setVisibility(View.VISIBLE);
+			listPage.setVisibility(View.VISIBLE);
 			return;
 		}
 		if (atTopLevel == 1) {
@@ -407,7 +406,7 @@ public class ReadActivity extends ListActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.readtab);
-		usageLogger = new TrophyDialog(this);
+		achievements = new TrophyDialog(this);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, new String[] {
 						"OFF", "繁中", "简中" });
@@ -417,10 +416,10 @@ public class ReadActivity extends ListActivity {
 
 		// The stored spinner position wins. The fallback string resource must parse as an integer
 		// that is a valid spinner position (0 to 2), or parseInt or setSelection fails.
-		int taste = prefs.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
+		int prefTrans = prefs.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
 		translationSpinner = (Spinner) findViewById(R.id.translation);
 		translationSpinner.setAdapter(adapter);
-		translationSpinner.setSelection(taste);
+		translationSpinner.setSelection(prefTrans);
 
 		items = new ArrayList<String>();
 
@@ -447,9 +446,9 @@ public class ReadActivity extends ListActivity {
 
 		backB.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				detailPage.setVisibility(8);
-				resultList.setVisibility(0);
-				listPage.setVisibility(0);
+				detailPage.setVisibility(View.GONE);
+				resultList.setVisibility(View.VISIBLE);
+				listPage.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -479,7 +478,7 @@ public class ReadActivity extends ListActivity {
 				msg.show();
 				bookmarkDb.close();
 				resultCursor.close();
-				usageLogger.showTrophy("B1");
+				achievements.showTrophy("B1");
 			}
 		});
 
@@ -580,7 +579,7 @@ public class ReadActivity extends ListActivity {
 				// Same steps as the search button. Keep both in step.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// Close the keyboard
-					android.view.inputmethod.InputMethodManager m = (android.view.inputmethod.InputMethodManager) ((EditText) v)
+					InputMethodManager m = (InputMethodManager) v
 							.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					m.hideSoftInputFromWindow(searchBox
 							.getWindowToken(), 0);
