@@ -251,7 +251,7 @@ public class SearchActivity extends ListActivity
 				cu.moveToFirst();
 				int count=0;
 				// number of the meaning within the current phrase
-				int meaning=0;
+				int meaningNumber=0;
 				String dupl="";
 				while(true)
 				{
@@ -261,13 +261,13 @@ public class SearchActivity extends ListActivity
 					if (!cu.getString(0).equals(dupl))
 					{
 						count++;
-						String wd=cu.getString(0);
-						String d1=cu.getString(1);
-						String t1=cu.getString(2);
-						String e1=cu.getString(3);
-						String d2=cu.getString(4);
-						String t2=cu.getString(5);
-						String e2=cu.getString(6);
+						String phrase=cu.getString(0);
+						String meaning=cu.getString(1);
+						String tradMeaning=cu.getString(2);
+						String example=cu.getString(3);
+						String tradExample=cu.getString(4);
+						String simpMeaning=cu.getString(5);
+						String simpExample=cu.getString(6);
 						// The preference is re-read for every row. Any value other than 0, 1 or 2
 						// appends nothing for that row.
 						transMode=prefs.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
@@ -276,37 +276,37 @@ public class SearchActivity extends ListActivity
 						switch(transMode)
 						{
 						case 0:
-							contentView.append(Integer.toString(count)+". "+wd+"<br>Meaning "+Integer.toString(1)+": <br>"+d1+"<br>Example: <br>"+e1+"<br><br>");
+							contentView.append(Integer.toString(count)+". "+phrase+"<br>Meaning "+Integer.toString(1)+": <br>"+meaning+"<br>Example: <br>"+example+"<br><br>");
 							break;
 						case 1:
-							contentView.append(Integer.toString(count)+". "+wd+"<br>Meaning "+Integer.toString(1)+": <br>"+d1+"<br>意思 "+Integer.toString(1)+": <br>"+t1+"<br>Example: <br>"+e1+"<br>例句: <br>"+d2+"<br><br>");
+							contentView.append(Integer.toString(count)+". "+phrase+"<br>Meaning "+Integer.toString(1)+": <br>"+meaning+"<br>意思 "+Integer.toString(1)+": <br>"+tradMeaning+"<br>Example: <br>"+example+"<br>例句: <br>"+tradExample+"<br><br>");
 							break;
 						case 2:
-							contentView.append(Integer.toString(count)+". "+wd+"<br>Meaning "+Integer.toString(1)+": <br>"+d1+"<br>意思 "+Integer.toString(1)+": <br>"+t2+"<br>Example: <br>"+e1+"<br>例句: <br>"+e2+"<br><br>");
+							contentView.append(Integer.toString(count)+". "+phrase+"<br>Meaning "+Integer.toString(1)+": <br>"+meaning+"<br>意思 "+Integer.toString(1)+": <br>"+simpMeaning+"<br>Example: <br>"+example+"<br>例句: <br>"+simpExample+"<br><br>");
 							break;
 						}
-						meaning=1;
+						meaningNumber=1;
 					}
 					else
 					{
-						meaning++;
-						String d1=cu.getString(1);
-						String t1=cu.getString(2);
-						String e1=cu.getString(3);
-						String d2=cu.getString(4);
-						String t2=cu.getString(5);
-						String e2=cu.getString(6);
+						meaningNumber++;
+						String meaning=cu.getString(1);
+						String tradMeaning=cu.getString(2);
+						String example=cu.getString(3);
+						String tradExample=cu.getString(4);
+						String simpMeaning=cu.getString(5);
+						String simpExample=cu.getString(6);
 						transMode=prefs.getInt("TRANS", Integer.parseInt(getString(R.string.lang)));
 						switch(transMode)
 						{
 						case 0:
-							contentView.append("Meaning "+Integer.toString(meaning)+": <br>"+d1+"<br>Example: <br>"+e1+"<br><br>");
+							contentView.append("Meaning "+Integer.toString(meaningNumber)+": <br>"+meaning+"<br>Example: <br>"+example+"<br><br>");
 							break;
 						case 1:
-							contentView.append("Meaning "+Integer.toString(meaning)+": <br>"+d1+"<br>意思 "+Integer.toString(meaning)+": <br>"+t1+"<br>Example: <br>"+e1+"<br>例句: <br>"+d2+"<br><br>");
+							contentView.append("Meaning "+Integer.toString(meaningNumber)+": <br>"+meaning+"<br>意思 "+Integer.toString(meaningNumber)+": <br>"+tradMeaning+"<br>Example: <br>"+example+"<br>例句: <br>"+tradExample+"<br><br>");
 							break;
 						case 2:
-							contentView.append("Meaning "+Integer.toString(meaning)+": <br>"+d1+"<br>意思 "+Integer.toString(meaning)+": <br>"+t2+"<br>Example: <br>"+e1+"<br>例句: <br>"+e2+"<br><br>");
+							contentView.append("Meaning "+Integer.toString(meaningNumber)+": <br>"+meaning+"<br>意思 "+Integer.toString(meaningNumber)+": <br>"+simpMeaning+"<br>Example: <br>"+example+"<br>例句: <br>"+simpExample+"<br><br>");
 							break;
 						}
 					}
