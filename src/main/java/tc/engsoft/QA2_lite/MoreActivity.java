@@ -65,7 +65,7 @@ public class MoreActivity  extends ListActivity {
 	int pageState;
 	public ScrollView bookmarkScrollView;
 	public ScrollView infoScrollView;
-	TrophyDialog at;
+	TrophyDialog achievements;
 	
 	private MenuAdapter mMenuAdapter;
 	private BookmarkAdapter mBookmarkAdapter;
@@ -165,11 +165,11 @@ public class MoreActivity  extends ListActivity {
 		    String cache = "";
 		    String verb = "";
 		    String meaning = "";
-		    String meaningCN = "";
+		    String tradMeaning = "";
 		    String example = "";
-		    String exampleCN = "";
-		    String exampleTrans = "";
-		    String exampleTransCN = "";
+		    String tradExample = "";
+		    String simpMeaning = "";
+		    String simpExample = "";
 		    if ((this.cursor != null) && !this.cursor.isAfterLast() && !this.cursor.isBeforeFirst()) {
 				if (this.cursor.getCount() > 0) {
 					this.cursor.moveToFirst();
@@ -186,11 +186,11 @@ public class MoreActivity  extends ListActivity {
 							count = 1;
 							verb = this.cursor.getString(2);
 							meaning = this.cursor.getString(3);
-							meaningCN = this.cursor.getString(4);
+							tradMeaning = this.cursor.getString(4);
 							example = this.cursor.getString(5);
-							exampleCN = this.cursor.getString(6);
-							exampleTrans = this.cursor.getString(7);
-							exampleTransCN = this.cursor.getString(8);
+							tradExample = this.cursor.getString(6);
+							simpMeaning = this.cursor.getString(7);
+							simpExample = this.cursor.getString(8);
 							// Spinner position 0 shows English columns only. Position 1 adds
 							// columns 4 and 6. Position 2 adds columns 7 and 8. Any other position
 							// appends nothing for the row.
@@ -199,30 +199,30 @@ public class MoreActivity  extends ListActivity {
 								this.contentView.append(Integer.toString(i) + ". " + verb + "<br>Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>Example: <br>" + example + "<br><br>");
 								break;
 							case 1:
-								this.contentView.append(Integer.toString(i) + ". " + verb + "<br>Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + meaningCN + "<br>Example: <br>" + example + "<br>例句: <br>" + exampleCN + "<br><br>");
+								this.contentView.append(Integer.toString(i) + ". " + verb + "<br>Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + tradMeaning + "<br>Example: <br>" + example + "<br>例句: <br>" + tradExample + "<br><br>");
 								break;
 							case 2:
-								this.contentView.append(Integer.toString(i) + ". " + verb + "<br>Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + exampleTrans + "<br>Example: <br>" + example + "<br>例句: <br>" + exampleTransCN + "<br><br>");
+								this.contentView.append(Integer.toString(i) + ". " + verb + "<br>Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + simpMeaning + "<br>Example: <br>" + example + "<br>例句: <br>" + simpExample + "<br><br>");
 								break;
 							}
 						}
 						else {
 							count++;
 							meaning = this.cursor.getString(3);
-							meaningCN = this.cursor.getString(4);
+							tradMeaning = this.cursor.getString(4);
 							example = this.cursor.getString(5);
-							exampleCN = this.cursor.getString(6);
-							exampleTrans = this.cursor.getString(7);
-							exampleTransCN = this.cursor.getString(8);
+							tradExample = this.cursor.getString(6);
+							simpMeaning = this.cursor.getString(7);
+							simpExample = this.cursor.getString(8);
 							switch (this.translationSpinner.getSelectedItemPosition()) {
 							case 0:
 								this.contentView.append("Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>Example: <br>" + example + "<br><br>");
 								break;
 							case 1:
-								this.contentView.append("Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + meaningCN + "<br>Example: <br>" + example + "<br>例句: <br>" + exampleCN + "<br><br>");
+								this.contentView.append("Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + tradMeaning + "<br>Example: <br>" + example + "<br>例句: <br>" + tradExample + "<br><br>");
 								break;
 							case 2:
-								this.contentView.append("Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + exampleTrans + "<br>Example: <br>" + example + "<br>例句: <br>" + exampleTransCN + "<br><br>");
+								this.contentView.append("Meaning " + Integer.toString(count) + ": <br>" + meaning + "<br>意思 " + Integer.toString(count) + ": <br>" + simpMeaning + "<br>Example: <br>" + example + "<br>例句: <br>" + simpExample + "<br><br>");
 								break;
 							}
 						}
@@ -341,7 +341,7 @@ public class MoreActivity  extends ListActivity {
 		setContentView(R.layout.more_main);
 		pageState = 0;
 		
-		at = new TrophyDialog(this);
+		achievements = new TrophyDialog(this);
 		
 		contentView = (TextView) findViewById(R.id.morepage1content);
 		titleView = (TextView) findViewById(R.id.morepage1title);
@@ -375,7 +375,7 @@ public class MoreActivity  extends ListActivity {
 		
 		// The menu is the ListActivity's own list, so its taps arrive in onListItemClick. Bookmark
 		// rows are buttons handled by myMoreClickHandler.
-		menuList = (ListView) getListView();
+		menuList = getListView();
 		mMenuItems = new ArrayList<String>();
 		mMenuAdapter = new MenuAdapter(this, R.layout.morelist, mMenuItems);
 		setListAdapter(mMenuAdapter);
@@ -450,7 +450,7 @@ public class MoreActivity  extends ListActivity {
 		                    	MoreActivity.this.recordDb.removeBookmark(titleView.getText().toString());
 		            			MoreActivity.this.recordDb.close();
 		            			
-		            			at.showTrophy("B2");
+		            			achievements.showTrophy("B2");
 		            			
 		            			listLayoutRef = (RelativeLayout) findViewById(R.id.morepage0);
 		            			
@@ -513,7 +513,7 @@ public class MoreActivity  extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				pageState = 12;
-				InputMethodManager imm = (InputMethodManager)getSystemService(MoreActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
     			// The query is trimmed and lowercased before searching. An empty query still runs
     			// the search but gets no "BACK to full list." row, so Back is the way out.
@@ -555,7 +555,7 @@ public class MoreActivity  extends ListActivity {
 				// key from reaching the text box.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					pageState = 12;
-					InputMethodManager imm = (InputMethodManager)getSystemService(MoreActivity.this.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 	    			String mSearchText = searchBox.getText().toString().trim().toLowerCase();
 	    			MoreActivity.this.recordDb.open();
@@ -668,7 +668,7 @@ public class MoreActivity  extends ListActivity {
 			bookmarkList.setVisibility(View.GONE);
 			listPage.setVisibility(View.GONE);
 			contentPage.setVisibility(View.GONE);
-			at.showTrophy("B3");
+			achievements.showTrophy("B3");
 		}
 		else if (parent.getItemAtPosition(position).toString().equals("Bookmarked verbs")) {
 			pageState = 1;
@@ -792,7 +792,7 @@ public class MoreActivity  extends ListActivity {
         super.onPause();
         // The keyboard is hidden when the activity pauses so it does not stay open over the next
         // screen.
-        InputMethodManager imm = (InputMethodManager)getSystemService(MoreActivity.this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
     }
 	
