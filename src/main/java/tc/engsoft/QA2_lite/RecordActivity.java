@@ -659,7 +659,7 @@ public class RecordActivity extends ListActivity {
                 // whenever the list redraws.
                 if (mode == 2)
                 {
-                    ((ImageView)v.findViewById(R.id.recordicon)).setVisibility(View.GONE);
+                    v.findViewById(R.id.recordicon).setVisibility(View.GONE);
                     removeButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                     TextView wrongAns = (TextView) v.findViewById(R.id.recordtext);
@@ -680,7 +680,7 @@ public class RecordActivity extends ListActivity {
                 }
                 else if (mode == 3)
                 {
-                    ((ImageView)v.findViewById(R.id.recordicon)).setVisibility(View.GONE);
+                    v.findViewById(R.id.recordicon).setVisibility(View.GONE);
 
                     TextView wrongAns = (TextView) v.findViewById(R.id.recordtext);
                     wrongAns.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -957,13 +957,13 @@ public class RecordActivity extends ListActivity {
                     // record icon is hidden.
                     icon.setVisibility(View.VISIBLE);
                     v.findViewById(R.id.record_separator).setVisibility(View.VISIBLE);
-                    ((ImageView)v.findViewById(R.id.recordicon)).setVisibility(View.GONE);
+                    v.findViewById(R.id.recordicon).setVisibility(View.GONE);
                 }
                 else {
                     // make image disappear
                     TextView wrongAns = (TextView) v.findViewById(R.id.recordtext);
                     wrongAns.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                    ((ImageView)v.findViewById(R.id.recordicon)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.recordicon).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.record_separator).setVisibility(View.VISIBLE);
                 }
 
