@@ -67,9 +67,9 @@ public class QA2Activity extends TabActivity {
         // Locks the screen to portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.main);
-        ImageButton quizzo=(ImageButton) findViewById(R.id.qaLiteimage);
-        Animation qa= AnimationUtils.loadAnimation(this, R.anim.combo_anim_3);
-        quizzo.startAnimation(qa);
+        ImageButton qaLiteImage=(ImageButton) findViewById(R.id.qaLiteimage);
+        Animation qaLiteAnimation= AnimationUtils.loadAnimation(this, R.anim.combo_anim_3);
+        qaLiteImage.startAnimation(qaLiteAnimation);
         
         try{
 /**###############    mydb     ##################**/    
@@ -117,9 +117,6 @@ public class QA2Activity extends TabActivity {
         // A single dialog is built here and reused on every START tap. Only its views are looked
         // up again on each tap.
         final Dialog dialog= new Dialog(QA2Activity.this);
-        // This is a one-element array so the click listener can assign the view while the captured
-        // local stays final, as Java requires for anonymous classes.
-        final ImageView[] notificationCancel = new ImageView[1];
         // Scales from 1.0 to 1.3 about the view's centre, because the 0.5 pivots are relative to
         // the view itself.
         final ScaleAnimation sa = new ScaleAnimation(1f, 1.3f, 1f, 1.3f,  Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // finger notification scale up down animation
@@ -144,7 +141,7 @@ public class QA2Activity extends TabActivity {
 /***  Dialog box ***/	
 
         final ImageView OK=(ImageView) dialog.findViewById(R.id.notification_Ok);
-        notificationCancel[0]= (ImageView) dialog.findViewById(R.id.notification_Cancel);
+        final ImageView notificationCancel= (ImageView) dialog.findViewById(R.id.notification_Cancel);
         
         
         dialog.show();
@@ -161,9 +158,9 @@ public class QA2Activity extends TabActivity {
 		
  /** Finger notification scale*/       
         sa.setDuration(1000); // duration - one second
-        // -1 is Animation.INFINITE. With REVERSE the view grows for one second, then shrinks for
-        // one second, and keeps doing so.
-        sa.setRepeatCount(-1); // Repeat indefinitely
+        // With REVERSE the view grows for one second, then shrinks for one second, and keeps doing
+        // so.
+        sa.setRepeatCount(Animation.INFINITE); // Repeat indefinitely
         sa.setRepeatMode(Animation.REVERSE);
         // sa is shared across taps and is only started on the finger when it has not started yet
         // or has ended.
@@ -176,7 +173,7 @@ public class QA2Activity extends TabActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent d_QA2intent= new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));
+				Intent d_QA2intent= new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));
 				QA2Activity.this.startActivity(d_QA2intent);
 			}
 		});
@@ -187,14 +184,14 @@ public class QA2Activity extends TabActivity {
 			
 			
 			public void onClick(View v) {
-				Intent d_QA2intent= new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));
+				Intent d_QA2intent= new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA2_free"));
 			QA2Activity.this.startActivity(d_QA2intent);
 				}
 			});
     	
     	// Cancel is the only way from the dialog into the tabbed screen. It hides the start views
     	// and then builds the tabs.
-    	notificationCancel[0].setOnClickListener(new View.OnClickListener() {
+    	notificationCancel.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {			
 				dialog.dismiss();
@@ -204,21 +201,21 @@ public class QA2Activity extends TabActivity {
 				
 				
 					Resources resource=getResources();
-					TabHost spec=getTabHost();           
+					TabHost tabHost=getTabHost();           
 			        // The intents are built from the base context captured in onCreate, not from
 			        // the listener.
 			        Intent tab1=new Intent().setClass(context,ReadActivity.class);
-			        spec.addTab(spec.newTabSpec("tab1").setIndicator("Read", 
+			        tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("Read", 
 			                resource.getDrawable(R.drawable.ic_tab1)).setContent(tab1));
 			        Intent tab2=new Intent().setClass(context, PlayActivity.class);
-			        spec.addTab(spec.newTabSpec("tab2").setIndicator("Quiz", resource.getDrawable(R.drawable.ic_tab2)).
+			        tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("Quiz", resource.getDrawable(R.drawable.ic_tab2)).
 			                setContent(tab2));
 			        Intent tab3=new Intent().setClass(context, RecordActivity.class);
-			        spec.addTab(spec.newTabSpec("tab3").setIndicator("Record", resource.getDrawable(R.drawable.ic_tab3)).setContent(tab3));
+			        tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("Record", resource.getDrawable(R.drawable.ic_tab3)).setContent(tab3));
 			        Intent tab4=new Intent().setClass(context, SearchActivity.class);
-			        spec.addTab(spec.newTabSpec("tab4").setIndicator("Search", resource.getDrawable(R.drawable.ic_tab4)).setContent(tab4));
+			        tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("Search", resource.getDrawable(R.drawable.ic_tab4)).setContent(tab4));
 			        Intent tab5=new Intent().setClass(context, MoreActivity.class);
-			        spec.addTab(spec.newTabSpec("tab5").setIndicator("More", resource.getDrawable(R.drawable.ic_tab5)).setContent(tab5));
+			        tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("More", resource.getDrawable(R.drawable.ic_tab5)).setContent(tab5));
 			        // android.R.id.tabcontent is the frame TabActivity's layout must provide. It
 			        // is shown here because the tab views are only filled once the dialog is
 			        // cancelled.
@@ -237,7 +234,7 @@ public class QA2Activity extends TabActivity {
 			        ((TextView) getTabHost().getTabWidget().getChildAt(4).findViewById(android.R.id.title)).setTextColor(Color.parseColor("#ffffff"));    
 			        // The tab-change listener is attached only after this call, so the styling for
 			        // tab 0 above is applied by hand rather than by the listener.
-			        spec.setCurrentTab(0);
+			        tabHost.setCurrentTab(0);
 			       
 			        
 			        getTabHost().setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -319,10 +316,10 @@ public class QA2Activity extends TabActivity {
 			}
 		});
         // The animated image opens a store listing for a different package from the dialog's link.
-        quizzo.setOnClickListener(new OnClickListener() {
+        qaLiteImage.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
-				Intent d_IC=new Intent("android.intent.action.VIEW",Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA_free"));
+				Intent d_IC=new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=tc.engsoft.QA_free"));
 	        	
 	     	   QA2Activity.this.startActivity(d_IC);
 	     	   
